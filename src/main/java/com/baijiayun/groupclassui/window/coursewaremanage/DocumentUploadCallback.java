@@ -1,0 +1,106 @@
+package com.baijiayun.groupclassui.window.coursewaremanage;
+
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
+import com.baijiayun.groupclassui.model.UploadingDocumentModel;
+import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPUploadDocModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
+import com.google.gson.JsonObject;
+
+import g.a.a.b.b_2;
+import g.a.b.c_2;
+import g.a.r;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * After a successful document upload, polls transcoding progress every 2 seconds until it is
+ * negative (failure) or reaches 100.
+ */
+class DocumentUploadCallback extends BJProgressCallback {
+    final CourseManagePresenter presenter;
+    final UploadingDocumentModel uploadingDocument;
+
+    DocumentUploadCallback(CourseManagePresenter presenter, UploadingDocumentModel uploadingDocument) {
+        this.presenter = presenter;
+        this.uploadingDocument = uploadingDocument;
+    }
+
+    @Override
+    public void onProgress(long progress, long max) {
+        if (presenter.view != null) {
+            // Percentage truncated to int, e.g. 512 of 2048 bytes gives 25.
+            int percent = (int) (Double.parseDouble(String.valueOf(progress)) / Double.parseDouble(String.valueOf
+                    (max)) * 100);
+            presenter.view.uploadProgress(uploadingDocument.getFilePath(), percent);
+        }
+    }
+
+    @Override
+    public void onResponse(BJResponse response) {
+        if (presenter.view == null) {
+            return;
+        }
+        // Called before parsing, so the row moves to state 2 even if parsing then fails.
+        presenter.view.startTranslate(uploadingDocument.getFilePath());
+        try {
+            LPShortResult<JsonObject> result = (LPShortResult<JsonObject>) LPJsonUtils.parseString(response.getResponse().a().string(), LPShortResult.class);
+            final LPUploadDocModel model = LPJsonUtils.parseJsonObject(result.data, LPUploadDocModel.class);
+            String fid = String.valueOf(model.fileId);
+            //开启转码请求任务
+            c_2 disposable = r.interval(2, TimeUnit.SECONDS)//2秒请求一次
+                    .subscribe(aLong -> {
+                        // Each tick starts a new progress request and overwrites the entry for
+                        // this fid, so only the latest request is kept for disposal.
+                        c_2 d = presenter.iRouter.getLiveRoom().getDocListVM()
+                                .requestTransferProgress(fid)
+                                .observeOn(b_2.a())
+                                .subscribe(lpDocTranslateProgressModel -> {
+                                    // Negative progress means transcoding failed. Disposing the
+                                    // interval stops further polling.
+                                    if (lpDocTranslateProgressModel.progress < 0) {
+                                        //转码失败
+                                        presenter.view.translateFailure(uploadingDocument.getFilePath(), lpDocTranslateProgressModel);
+                                        LPRxUtils.dispose((c_2) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                    } else {
+                                        presenter.view.translateProgress(uploadingDocument.getFilePath(), lpDocTranslateProgressModel.progress);
+                                        if (lpDocTranslateProgressModel.progress >= 100) {
+                                            //已经转码完成
+                                            presenter.view.removeUploadDocument(uploadingDocument.getFilePath());
+                                            LPRxUtils.dispose((c_2) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                            LPRxUtils.dispose((c_2) presenter.disposablesOfRequestProgress.remove(lpDocTranslateProgressModel.fid));
+                                            // The document joins the room's list only after
+                                            // transcoding reaches 100.
+                                            presenter.iRouter.getLiveRoom().getDocListVM().addDocument(lpDocTranslateProgressModel.fid, model.name, model.fext);
+                                        }
+                                    }
+                                });
+                        presenter.disposablesOfRequestProgress.put(fid, d);
+                    });
+            //缓存上传任务，方便取消
+            presenter.disposablesOfUploading.put(fid, disposable);
+            //继续下一个上传
+            presenter.continueUploadQueue();
+        } catch (Exception e) {
+            //解析错误
+            uploadingDocument.setStatus(1);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException exception) {
+        //上传失败, 提示并移除上传项
+        uploadingDocument.setStatus(1);
+        // Status is set before the view check, so the model records the failure even after the
+        // window is gone.
+        if (presenter.view == null) {
+            return;
+        }
+        presenter.view.uploadFailure(exception, uploadingDocument.getFilePath());
+        presenter.view.removeUploadDocument(uploadingDocument.getFilePath());
+    }
+}
