@@ -2,7 +2,7 @@ package com.baijiayun.bjyrtcengine;
 
 import android.util.Log;
 
-import com.baijiayun.RendererCommon;
+import org.webrtc.RendererCommon;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
 import com.baijiayun.bjyrtcsdk.SFUSession;
 import com.baijiayun.bjyrtcsdk.Util.LogUtil;

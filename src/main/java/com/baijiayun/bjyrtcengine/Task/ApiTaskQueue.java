@@ -1,6 +1,6 @@
 package com.baijiayun.bjyrtcengine.Task;
 
-import com.baijiayun.ThreadUtils;
+import org.webrtc.ThreadUtils;
 import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
 import java.util.concurrent.BlockingDeque;

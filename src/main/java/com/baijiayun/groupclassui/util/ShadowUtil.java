@@ -312,4 +312,24 @@ public class ShadowUtil {
         shadowUtil.initListener(new WeakReference<View>(sourceView), new WeakReference<>(view));
         return shadowUtil;
     }
+
+    /**
+     * One of the eight shadow pieces: its size and the side of the content it lies on (-1, 0 or
+     * 1 horizontally and vertically); edges fade along the orientation, corners (null) radially.
+     */
+    static class ShadowEdge {
+        final int width;
+        final int height;
+        final int horizontalDirection;
+        final int verticalDirection;
+        final GradientDrawable.Orientation orientation;
+
+        ShadowEdge(int width, int height, int horizontalDirection, int verticalDirection, GradientDrawable.Orientation orientation) {
+            this.width = width;
+            this.height = height;
+            this.horizontalDirection = horizontalDirection;
+            this.verticalDirection = verticalDirection;
+            this.orientation = orientation;
+        }
+    }
 }

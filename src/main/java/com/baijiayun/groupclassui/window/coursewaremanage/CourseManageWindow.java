@@ -3,7 +3,6 @@ package com.baijiayun.groupclassui.window.coursewaremanage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,8 +26,8 @@ import com.baijiayun.groupclassui.window.BaseWindow;
 import com.baijiayun.livecore.models.LPDocTranslateProgressModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
-import g.a.a.b.b_2;
-import g.a.d.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,9 +267,9 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
      */
     private void subscribe() {
         updateAllDocList(iRouter.getLiveRoom().getDocListVM().getDocList());
-        compositeDisposable.b(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().a(b_2.a()).b(
-                (g_2<List<LPDocListViewModel.DocModel>>) this::updateAllDocList));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath).ofType(String.class).subscribe(path -> {
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(
+                (Consumer<List<LPDocListViewModel.DocModel>>) this::updateAllDocList));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath).ofType(String.class).subscribe(path -> {
             if (checkStaticFilePathValid(path)) {
                 if (isImageFile(path)) {
                     presenter.sendImageShape(path);
@@ -281,7 +280,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
                 showToast("上传文件格式不支持");
             }
         }));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.UploadAnimPPTPath).ofType(String.class).subscribe(path -> {
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.UploadAnimPPTPath).ofType(String.class).subscribe(path -> {
             if (checkAnimFilePathValid(path)) {
                 presenter.sendPPTDocument(path, true);
             } else {
@@ -423,9 +422,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
 
     @Override
     public void uploadFailure(HttpException e, String filePath) {
-        Looper.prepare();
-        showToast(e.getMessage());
-        Looper.loop();
+        getView().post(() -> showToast(e.getMessage()));
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.google.gson.JsonObject;
 
-import g.a.a.b.b_2;
-import g.a.b.c_2;
-import g.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,31 +47,31 @@ class DocumentUploadCallback extends BJProgressCallback {
         // Called before parsing, so the row moves to state 2 even if parsing then fails.
         presenter.view.startTranslate(uploadingDocument.getFilePath());
         try {
-            LPShortResult<JsonObject> result = (LPShortResult<JsonObject>) LPJsonUtils.parseString(response.getResponse().a().string(), LPShortResult.class);
+            LPShortResult<JsonObject> result = (LPShortResult<JsonObject>) LPJsonUtils.parseString(response.getResponse().body().string(), LPShortResult.class);
             final LPUploadDocModel model = LPJsonUtils.parseJsonObject(result.data, LPUploadDocModel.class);
             String fid = String.valueOf(model.fileId);
             //开启转码请求任务
-            c_2 disposable = r.interval(2, TimeUnit.SECONDS)//2秒请求一次
+            Disposable disposable = Observable.interval(2, TimeUnit.SECONDS)//2秒请求一次
                     .subscribe(aLong -> {
                         // Each tick starts a new progress request and overwrites the entry for
                         // this fid, so only the latest request is kept for disposal.
-                        c_2 d = presenter.iRouter.getLiveRoom().getDocListVM()
+                        Disposable d = presenter.iRouter.getLiveRoom().getDocListVM()
                                 .requestTransferProgress(fid)
-                                .observeOn(b_2.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(lpDocTranslateProgressModel -> {
                                     // Negative progress means transcoding failed. Disposing the
                                     // interval stops further polling.
                                     if (lpDocTranslateProgressModel.progress < 0) {
                                         //转码失败
                                         presenter.view.translateFailure(uploadingDocument.getFilePath(), lpDocTranslateProgressModel);
-                                        LPRxUtils.dispose((c_2) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                        LPRxUtils.dispose((Disposable) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
                                     } else {
                                         presenter.view.translateProgress(uploadingDocument.getFilePath(), lpDocTranslateProgressModel.progress);
                                         if (lpDocTranslateProgressModel.progress >= 100) {
                                             //已经转码完成
                                             presenter.view.removeUploadDocument(uploadingDocument.getFilePath());
-                                            LPRxUtils.dispose((c_2) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
-                                            LPRxUtils.dispose((c_2) presenter.disposablesOfRequestProgress.remove(lpDocTranslateProgressModel.fid));
+                                            LPRxUtils.dispose((Disposable) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                            LPRxUtils.dispose((Disposable) presenter.disposablesOfRequestProgress.remove(lpDocTranslateProgressModel.fid));
                                             // The document joins the room's list only after
                                             // transcoding reaches 100.
                                             presenter.iRouter.getLiveRoom().getDocListVM().addDocument(lpDocTranslateProgressModel.fid, model.name, model.fext);

@@ -9,7 +9,7 @@ import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonObject;
 
-import j.U;
+import okhttp3.ResponseBody;
 
 /**
  * Images need no transcoding: on success the picture is added to the room directly. Upload
@@ -27,8 +27,8 @@ class ImageUploadCallback extends BJProgressCallback {
     @Override
     public void onResponse(BJResponse response) {
         try {
-            U responseBody =
-                    response.getResponse().a();
+            ResponseBody responseBody =
+                    response.getResponse().body();
             // A missing body returns without changing status or adding anything.
             if (responseBody == null) {
                 return;

@@ -7,10 +7,10 @@ import com.baijiayun.groupclassui.util.RxUtil;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import g.a.a.b.b_2;
-import g.a.b.c_2;
-import g.a.d.g_2;
-import g.a.d.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,10 +29,10 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         this.view = view;
     }
 
-    private c_2 disposableOfUpLinkLossRate;
-    private c_2 disposableOfDownLinkLossRate;
-    private c_2 disposableOfClassEnd;
-    private c_2 getDisposableOfClassStart;
+    private Disposable disposableOfUpLinkLossRate;
+    private Disposable disposableOfDownLinkLossRate;
+    private Disposable disposableOfClassEnd;
+    private Disposable getDisposableOfClassStart;
 
     /**
      * Disposes all four subscriptions, including the two rate listeners, which may already be
@@ -80,12 +80,12 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
             startRateDisposable();
         }
         getDisposableOfClassStart = iRouter.getLiveRoom().getObservableOfClassStart()
-                .observeOn(b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     startRateDisposable();
                 });
         disposableOfClassEnd = iRouter.getLiveRoom().getObservableOfClassEnd()
-                .observeOn(b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     // Stop the listeners first, then reset the display, so no late sample
                     // overwrites the reset values.
@@ -102,8 +102,8 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
     private void startRateDisposable() {
         stopRateDisposable();
         disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
-                .a(b_2.a())
-                .b((g_2<BJYRtcEventObserver.LocalStreamStats>) stats -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BJYRtcEventObserver.LocalStreamStats>) stats -> {
                     // The recorder is read again on each sample so the check uses its current
                     // video state.
                     LPRecorder lpRecorder = iRouter.getLiveRoom().getRecorder();
@@ -121,10 +121,10 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
                 });
 
         disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
-                .a(1L, TimeUnit.SECONDS)
-                .a((q<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> remoteStreamStatsList.size() > 0)
-                .a(b_2.a())
-                .b((g_2<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> {
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .filter((Predicate<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> remoteStreamStatsList.size() > 0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> {
                     // 取所有远端流视频丢包率的平均值
                     double videoLostRate = 0;
                     for (BJYRtcEventObserver.RemoteStreamStats remoteStreamStats : remoteStreamStatsList) {

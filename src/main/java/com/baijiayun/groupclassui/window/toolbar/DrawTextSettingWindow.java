@@ -23,7 +23,7 @@ import com.baijiayun.groupclassui.util.Utils;
 import com.baijiayun.livecore.ppt.util.ShapeUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import g.a.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
     private View textSizeContainer;
     private boolean isTextStrength = false;
     private boolean isTextTilt = false;
-    private c_2 disposableTextSize;
+    private Disposable disposableTextSize;
     private IRouter iRouter;
     private int colorsGroupId = 1;
     private ShadowUtil shadowUtil;

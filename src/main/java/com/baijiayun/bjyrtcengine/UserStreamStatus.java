@@ -1,0 +1,5 @@
+package com.baijiayun.bjyrtcengine;
+
+public enum UserStreamStatus {
+    USER_STREAM_ERROR
+}
