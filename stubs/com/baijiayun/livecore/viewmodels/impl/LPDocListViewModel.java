@@ -22,9 +22,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -37,7 +39,8 @@ import okhttp3.ResponseBody;
 /**
  * Stand-in for the live SDK's document list of a room and its file server. An upload reads the
  * local file on a background thread; transcoding gains 50 per progress request until 100 and fails
- * (progress -1, errorType 10010) for an empty file, or 10001 for an fid never uploaded. Callbacks
+ * (progress -1, errorType 10010) for an empty file, 10011 for an encrypted Office file (it holds an
+ * "EncryptedPackage" stream), or 10001 for an fid never uploaded. Callbacks
  * come on the main thread.
  */
 public class LPDocListViewModel {
@@ -48,6 +51,7 @@ public class LPDocListViewModel {
     private final Subject<List<DocModel>> docListChanged = PublishSubject.<List<DocModel>>create().toSerialized();
     private final Map<String, DocModel> uploaded = new ConcurrentHashMap<>();
     private final Map<String, Integer> progress = new ConcurrentHashMap<>();
+    private final Set<String> encrypted = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextFileId = new AtomicLong(1);
     private LPDocViewUpdateModel docViewUpdate;
 
@@ -75,10 +79,12 @@ public class LPDocListViewModel {
         Schedulers.io().scheduleDirect(() -> {
             File file = new File(filePath);
             long total = file.length(), read = 0;
+            boolean isEncrypted = false;
             try (InputStream in = new FileInputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     long done = read += n;
+                    isEncrypted |= new String(buffer, 0, n, StandardCharsets.ISO_8859_1).contains("EncryptedPackage");
                     main.post(() -> callback.onProgress(done, total));
                 }
             } catch (IOException e) {
@@ -105,6 +111,9 @@ public class LPDocListViewModel {
                 doc.width = PAGE_WIDTH;
                 doc.height = PAGE_HEIGHT;
                 uploaded.put(String.valueOf(model.fileId), doc);
+                if (isEncrypted) {
+                    encrypted.add(String.valueOf(model.fileId));
+                }
             }
             JsonObject body = new JsonObject();
             body.addProperty("code", 0);
@@ -121,9 +130,9 @@ public class LPDocListViewModel {
             LPDocTranslateProgressModel model = new LPDocTranslateProgressModel();
             model.fid = fid;
             DocModel doc = uploaded.get(fid);
-            if (doc == null || doc.size == 0) {
+            if (doc == null || doc.size == 0 || encrypted.contains(fid)) {
                 model.progress = -1;
-                model.errorType = doc == null ? 10001 : 10010;
+                model.errorType = doc == null ? 10001 : encrypted.contains(fid) ? 10011 : 10010;
             } else {
                 model.progress = Math.min(100, progress.merge(fid, 50, Integer::sum));
             }

@@ -37,7 +37,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             if (drawTextSettingWindow != null && drawTextSettingWindow.isShowing()) {
                 drawTextSettingWindow.dismiss();
             } else {
-                drawTextSettingWindow = new DrawTextSettingWindow(this.context, iRouter);
+                drawTextSettingWindow = new DrawTextSettingWindow(context, iRouter);
                 drawTextSettingWindow.show(v);
             }
         });

@@ -2,21 +2,20 @@ package com.baijiayun.groupclassui.window.status;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
+import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
-import com.baijiayun.groupclassui.window.toolbar.ToolbarWindowTest;
-import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.LPUserModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -25,25 +24,19 @@ import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarWindowTest {
-    private ToolbarWindowTest.Router router;
+    private GroupClassActivity router;
     private LiveRoom room;
-    private StatusBarWindow window;
 
-    @Before
-    public void start() {
-        router = Robolectric.buildActivity(ToolbarWindowTest.Router.class).setup().get();
-        room = router.room = new LiveRoom(router, "Math 101", new LPUserModel("u1", "1", "T", LPConstants.LPUserType.Teacher));
-        window = new StatusBarWindow(router);
-        router.setContentView(window.getView());
-    }
-
-    private void enter() {
-        room.enterRoom(() -> window.onRoomStatusChange(true));
-        ShadowLooper.idleMainLooper();
+    /** Builds the class; the room is entered once the main looper runs. */
+    private void create() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupClassActivity.class)
+                .putExtra(GroupClassActivity.EXTRA_ROOM_TITLE, "Math 101");
+        router = Robolectric.buildActivity(GroupClassActivity.class, intent).create().get();
+        room = router.getLiveRoom();
     }
 
     private String text(int id) {
-        return ((TextView) window.getView().findViewById(id)).getText().toString();
+        return ((TextView) router.findViewById(id)).getText().toString();
     }
 
     private void up(double video, double audio) {
@@ -56,7 +49,8 @@ public class StatusBarWindowTest {
 
     @Test
     public void showsTitleLossWhileClassRunsResetsOnEndAndButtonsPost() {
-        enter();
+        create();
+        ShadowLooper.idleMainLooper();
         assertEquals("Math 101", text(R.id.status_bar_title));
         room.onClassStart();
         ShadowLooper.idleMainLooper();
@@ -73,7 +67,7 @@ public class StatusBarWindowTest {
         room.getPlayer().onDownLinkStats(Arrays.asList(a, b));
         ShadowLooper.idleMainLooper();
         assertEquals("↓ 6.0% good", text(R.id.status_bar_down_loss));
-        assertEquals(router.getColor(R.color.bars_quality_good), ((TextView) window.getView().findViewById(R.id.status_bar_down_loss)).getCurrentTextColor());
+        assertEquals(router.getColor(R.color.bars_quality_good), ((TextView) router.findViewById(R.id.status_bar_down_loss)).getCurrentTextColor());
 
         room.onClassEnd();
         ShadowLooper.idleMainLooper();
@@ -84,9 +78,9 @@ public class StatusBarWindowTest {
         TestObserver<Object> close = router.getSubjectByKey(EventKey.CloseDialog).test();
         TestObserver<Object> help = router.getSubjectByKey(EventKey.HelpWindow).test();
         TestObserver<Object> setting = router.getSubjectByKey(EventKey.SettingWindow).test();
-        window.getView().findViewById(R.id.status_bar_exit).performClick();
-        window.getView().findViewById(R.id.status_bar_help).performClick();
-        window.getView().findViewById(R.id.status_bar_setting).performClick();
+        router.findViewById(R.id.status_bar_exit).performClick();
+        router.findViewById(R.id.status_bar_help).performClick();
+        router.findViewById(R.id.status_bar_setting).performClick();
         close.assertValues(true);
         help.assertValues(true);
         setting.assertValues(true);
@@ -94,16 +88,18 @@ public class StatusBarWindowTest {
 
     @Test
     public void qualityBoundsAreExclusiveWhenClassAlreadyRuns() {
+        create();
         room.getPartnerConfig().packetLossRate.packetLossRateLevel = Arrays.asList(5, 10, 20);
         room.onClassStart();
-        enter();
-        up(4.9, 0);
+        assertEquals("", text(R.id.status_bar_title));
+        ShadowLooper.idleMainLooper();
+        up(0, 4.9);
         assertEquals("↑ 4.9% excellent", text(R.id.status_bar_up_loss));
-        up(5, 0);
+        up(0, 5);
         assertEquals("↑ 5.0% good", text(R.id.status_bar_up_loss));
-        up(12, 0);
+        up(0, 12);
         assertEquals("↑ 12.0% bad", text(R.id.status_bar_up_loss));
-        up(20, 0);
+        up(0, 20);
         assertEquals("↑ 20.0% terrible", text(R.id.status_bar_up_loss));
     }
 }

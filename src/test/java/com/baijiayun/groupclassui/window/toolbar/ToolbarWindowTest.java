@@ -5,18 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
-import com.baijiayun.groupclassui.global.IRouter;
-import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.util.ShapeUtils;
 
 import org.junit.After;
@@ -24,44 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.observers.TestObserver;
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.Subject;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarWindowTest {
-    /** The router the windows are built from, as the start is: one subject per key. */
-    public static class Router extends Activity implements IRouter {
-        public LiveRoom room;
-        private final Map<EventKey, Subject<Object>> subjects = new EnumMap<>(EventKey.class);
-        private final Map<EventKey, Object> objects = new EnumMap<>(EventKey.class);
-
-        public Subject<Object> getSubjectByKey(EventKey key) {
-            return subjects.computeIfAbsent(key, k -> PublishSubject.create());
-        }
-
-        public Object getObjectByKey(EventKey key) {
-            return objects.get(key);
-        }
-
-        public void setObjectByKey(EventKey key, Object value) {
-            objects.put(key, value);
-        }
-
-        public LiveRoom getLiveRoom() {
-            return room;
-        }
-    }
-
-    private final Router router = Robolectric.buildActivity(Router.class).setup().get();
+    private final GroupClassActivity router = Robolectric.buildActivity(GroupClassActivity.class).setup().get();
 
     private TestObserver<Object> events(EventKey key) {
         return router.getSubjectByKey(key).test();
@@ -69,6 +41,10 @@ public class ToolbarWindowTest {
 
     private void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    private void click(int id) {
+        router.findViewById(id).performClick();
     }
 
     @After
@@ -79,18 +55,15 @@ public class ToolbarWindowTest {
 
     @Test
     public void toolbarButtonsPostTheirModes() {
-        ToolbarWindow toolbar = new ToolbarWindow(router);
-        router.setContentView(toolbar.getView());
         TestObserver<Object> select = events(EventKey.SelectModeEnable);
         TestObserver<Object> line = events(EventKey.DrawLineModeEnable);
         TestObserver<Object> group = events(EventKey.GroupManageLayout);
         TestObserver<Object> courseware = events(EventKey.CoursewareManageEnable);
-        View root = toolbar.getView();
-        click(root, R.id.toolbar_select);
-        click(root, R.id.toolbar_select);
-        click(root, R.id.toolbar_line);
-        click(root, R.id.toolbar_group);
-        click(root, R.id.toolbar_courseware);
+        click(R.id.toolbar_select);
+        click(R.id.toolbar_select);
+        click(R.id.toolbar_line);
+        click(R.id.toolbar_group);
+        click(R.id.toolbar_courseware);
         select.assertValues(true, false);
         line.assertValues(Collections.singletonList(true));
         group.assertValues(true);
@@ -99,12 +72,11 @@ public class ToolbarWindowTest {
 
     @Test
     public void bitmapSettingsPostScaleWhileDraggingLayerMovesAndClear() {
-        BitmapSettingWindow window = new BitmapSettingWindow(router);
-        router.setContentView(window.getView());
+        router.getSubjectByKey(EventKey.GraphBitmapEnable).onNext(true);
         TestObserver<Object> scale = events(EventKey.BitmapShapeScale);
         TestObserver<Object> layer = events(EventKey.BitmapShapeLayerSwitch);
         TestObserver<Object> clear = events(EventKey.BitmapShapeClear);
-        SeekBar bar = window.getView().findViewById(R.id.activity_bitmap_setting_bar);
+        SeekBar bar = router.findViewById(R.id.activity_bitmap_setting_bar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         bar.setProgress(10);
         listener.onStartTrackingTouch(bar);
@@ -112,26 +84,23 @@ public class ToolbarWindowTest {
         listener.onStopTrackingTouch(bar);
         bar.setProgress(50);
         scale.assertValues(40);
-        View root = window.getView();
-        click(root, R.id.activity_bitmap_setting_up_layer);
-        click(root, R.id.activity_bitmap_setting_down_layer);
-        click(root, R.id.activity_bitmap_setting_to_top);
-        click(root, R.id.activity_bitmap_setting_to_bottom);
+        click(R.id.activity_bitmap_setting_up_layer);
+        click(R.id.activity_bitmap_setting_down_layer);
+        click(R.id.activity_bitmap_setting_to_top);
+        click(R.id.activity_bitmap_setting_to_bottom);
         layer.assertValues(0, 1, 2, 3);
-        click(root, R.id.activity_bitmap_setting_clear);
+        click(R.id.activity_bitmap_setting_clear);
         clear.assertValues(true);
     }
 
     @Test
     public void textSettingsFromToolbarPostColourAndSizeAndSetStyleFlags() {
-        ToolbarWindow toolbar = new ToolbarWindow(router);
-        router.setContentView(toolbar.getView());
         TestObserver<Object> enable = events(EventKey.DrawTextEnable);
         TestObserver<Object> colour = events(EventKey.DrawColorChange);
         TestObserver<Object> size = events(EventKey.DrawTextSizeChange);
-        click(toolbar.getView(), R.id.toolbar_text);
+        click(R.id.toolbar_text);
         enable.assertValues(true);
-        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View popup = shadowOf(router.getApplication()).getLatestPopupWindow().getContentView();
 
         ViewGroup colours = popup.findViewById(R.id.group_class_text_setting_color_container);
         ((ViewGroup) colours.getChildAt(0)).getChildAt(2).performClick();
@@ -153,19 +122,19 @@ public class ToolbarWindowTest {
 
     @Test
     public void textEditPostsLiveEditsAndSendsFinalText() {
-        TextEditWindow window = new TextEditWindow(router);
         TestObserver<Object> sent = events(EventKey.DrawTextSend);
-        router.setContentView(window.getView());
+        click(R.id.toolbar_text);
         ShadowLooper.idleMainLooper();
-        assertTrue(window.editText.isFocused());
+        EditText editText = router.findViewById(R.id.window_message_send_et);
+        assertTrue(editText.isFocused());
         InputMethodManager imm = (InputMethodManager) router.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
-        window.editText.append("a");
-        window.editText.append("b");
-        click(window.getView(), R.id.window_message_send_btn);
+        editText.append("a");
+        editText.append("b");
+        click(R.id.window_message_send_btn);
         sent.assertValues(edit("", "a", "false"), edit("a", "ab", "false"), edit("a", "ab", "true"));
-        assertEquals("", window.editText.getText().toString());
+        assertEquals("", editText.getText().toString());
     }
 
     private static Map<String, String> edit(String before, String after, String end) {
