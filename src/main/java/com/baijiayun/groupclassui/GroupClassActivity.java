@@ -22,6 +22,7 @@ import com.baijiayun.groupclassui.window.toolbar.TextEditWindow;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPDocViewElementModel;
 import com.baijiayun.livecore.models.LPUserModel;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -66,6 +67,8 @@ public class GroupClassActivity extends Activity implements IRouter {
         for (EventKey key : EventKey.values()) {
             subjects.put(key, PublishSubject.create().toSerialized());
         }
+        // The doc views open in class; opening a document adds to it.
+        objects.put(EventKey.AllDocViewList, new ArrayList<LPDocViewElementModel>());
         Intent intent = getIntent();
         String number = valueOr(intent.getStringExtra(EXTRA_USER_NUMBER), "1");
         String type = valueOr(intent.getStringExtra(EXTRA_USER_TYPE), LPConstants.LPUserType.Teacher.name());

@@ -133,12 +133,14 @@ public class CourseManageWindowTest {
     public void playDeleteCloseAndImport() {
         bind("1", "Algebra", ".pdf", 2);
         bind("2", "Map", ".png", 2);
+        bind("3", "Geometry", ".pdf", 2);
         bind("5", "Notes", ".doc", 0);
         TestObserver<Object> bitmaps = activity.getSubjectByKey(EventKey.GraphBitmapEnable).test();
         TestObserver<Object> deletes = activity.getSubjectByKey(EventKey.CoursewareDocumentDeleteConfirm).test();
         click("Algebra", R.id.course_file_item_play);
         assertEquals("1", docs.getDocViewUpdate().docId);
-        assertEquals("0.0", docs.getDocViewUpdate().all.get(0).x);
+        click("Geometry", R.id.course_file_item_play);
+        assertEquals("0.0125", docs.getDocViewUpdate().all.get(1).x);
         click("Map", R.id.course_file_item_play);
         assertEquals(1280, ((LPUploadDocModel) bitmaps.values().get(0)).width);
 
