@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.IRouter;
@@ -88,8 +89,7 @@ public class GroupClassActivity extends Activity implements IRouter {
         root.addView(column);
         courseManageWindow = host(new CourseManageWindow(this));
         courseManageWindow.getView().setVisibility(View.GONE);
-        root.addView(courseManageWindow.getView(), new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(courseManageWindow.getView());
         setContentView(root);
 
         disposables.add(subjects.get(EventKey.OpenSystemFile).ofType(Integer.class).subscribe(this::openSystemFile));
@@ -105,10 +105,18 @@ public class GroupClassActivity extends Activity implements IRouter {
         disposables.add(subjects.get(EventKey.GraphBitmapEnable).subscribe(o -> {
             if (bitmapSettingWindow == null) {
                 bitmapSettingWindow = host(new BitmapSettingWindow(this));
+                // Top right, below the status bar, clear of the toolbar.
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bitmapSettingWindow.getView().getLayoutParams();
+                params.gravity = Gravity.TOP | Gravity.END;
+                params.topMargin = getResources().getDimensionPixelSize(R.dimen.bars_status_height);
                 root.addView(bitmapSettingWindow.getView());
             }
             bitmapSettingWindow.getView().setVisibility(View.VISIBLE);
         }));
+        disposables.add(subjects.get(EventKey.CoursewareDocumentDeleteConfirm).ofType(String.class)
+                .subscribe(liveRoom.getDocListVM()::deleteDocument));
+        disposables.add(subjects.get(EventKey.ReminderMessage).ofType(String.class).subscribe(message ->
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show()));
         disposables.add(subjects.get(EventKey.CloseDialog).subscribe(o -> {
             liveRoom.quitRoom();
             finish();

@@ -39,13 +39,15 @@ import okhttp3.ResponseBody;
 /**
  * Stand-in for the live SDK's document list of a room and its file server. An upload reads the
  * local file on a background thread; transcoding gains 50 per progress request until 100 and fails
- * (progress -1, errorType 10010) for an empty file, 10011 for an encrypted Office file (it holds an
- * "EncryptedPackage" stream), or 10001 for an fid never uploaded. Callbacks
- * come on the main thread.
+ * (progress -1, errorType 10010) for an empty file, 10011 for an encrypted Office file (its
+ * compound-file directory names an "EncryptedPackage" stream, in UTF-16LE), or 10001 for an fid
+ * never uploaded. Callbacks come on the main thread.
  */
 public class LPDocListViewModel {
     /** The stand-in's transcoder renders document pages at this size. */
     private static final int PAGE_WIDTH = 1280, PAGE_HEIGHT = 720;
+    /** The encrypted stream's name as an Office file stores it, read byte for byte. */
+    private static final String ENCRYPTED_STREAM = new String("EncryptedPackage".getBytes(StandardCharsets.UTF_16LE), StandardCharsets.ISO_8859_1);
     private final Handler main;
     private final List<DocModel> docList = new ArrayList<>();
     private final Subject<List<DocModel>> docListChanged = PublishSubject.<List<DocModel>>create().toSerialized();
@@ -84,7 +86,7 @@ public class LPDocListViewModel {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     long done = read += n;
-                    isEncrypted |= new String(buffer, 0, n, StandardCharsets.ISO_8859_1).contains("EncryptedPackage");
+                    isEncrypted |= new String(buffer, 0, n, StandardCharsets.ISO_8859_1).contains(ENCRYPTED_STREAM);
                     main.post(() -> callback.onProgress(done, total));
                 }
             } catch (IOException e) {
@@ -168,6 +170,16 @@ public class LPDocListViewModel {
     private void add(DocModel doc) {
         docList.add(doc);
         docListChanged.onNext(getDocList());
+    }
+
+    /** Deletes a document of the list, or an uploaded fid not yet listed. */
+    public void deleteDocument(String docId) {
+        uploaded.remove(docId);
+        progress.remove(docId);
+        encrypted.remove(docId);
+        if (docList.removeIf(doc -> docId.equals(doc.docId))) {
+            docListChanged.onNext(getDocList());
+        }
     }
 
     public void requestDocViewUpdate(LPDocViewUpdateModel update) {

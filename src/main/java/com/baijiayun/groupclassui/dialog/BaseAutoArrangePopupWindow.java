@@ -27,7 +27,8 @@ import java.util.function.IntConsumer;
 
 /**
  * A popup shown beside an anchor view and kept inside a limit view (the anchor's root view when
- * none is set). It can hold a group of colour swatches. Dismissing it calls {@link #onDestroy()}.
+ * none is set). It can hold a group of colour swatches. Dismissing it only hides it;
+ * {@link #onDestroy()} releases it.
  */
 public abstract class BaseAutoArrangePopupWindow extends PopupWindow {
     private static final int[] DEFAULT_COLORS = {0xFF000000, 0xFFFFFFFF, 0xFFFF3B30, 0xFFFF9500,
@@ -193,12 +194,6 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow {
 
     protected int getColor(int resId) {
         return ContextCompat.getColor(context, resId);
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        onDestroy();
     }
 
     /**

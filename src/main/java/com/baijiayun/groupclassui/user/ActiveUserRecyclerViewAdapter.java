@@ -52,6 +52,8 @@ public class ActiveUserRecyclerViewAdapter extends RecyclerView.Adapter<ActiveUs
             Glide.with(listener.getContext()).asDrawable()
                     .load(AliCloudImageUtil.getCropRoundedAvatarUrl(userModel.getAvatar(), 100, 100, 50))
                     .into(holder.avatar);
+        } else {
+            holder.avatar.setImageDrawable(null);
         }
 
         // By default, and for any role other than teacher or assistant, the speak, kick-out and

@@ -106,11 +106,17 @@ public class OnlineUserWindowTest {
         assertEquals("A(2)", ((TextView) adapter.getGroupView(1, true, null, list).findViewById(R.id.tv_group_name)).getText().toString());
     }
 
+    private RecyclerView upList() {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.window_user_up_container)).getChildAt(0);
+    }
+
     private View upRow(int position) {
-        RecyclerView rv = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.window_user_up_container)).getChildAt(0);
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
-        adapter.bindViewHolder(holder, position);
+        return upRow(position, upList().getAdapter().createViewHolder(upList(), 0));
+    }
+
+    /** Binds up-user row at position into the holder, as a recycled row is bound. */
+    private View upRow(int position, RecyclerView.ViewHolder holder) {
+        upList().getAdapter().bindViewHolder(holder, position);
         return holder.itemView;
     }
 
@@ -147,6 +153,9 @@ public class OnlineUserWindowTest {
         }
         assertNull(((ImageView) upRow(0).findViewById(R.id.user_avatar_iv)).getDrawable());
         assertNotNull(((ImageView) upRow(2).findViewById(R.id.user_avatar_iv)).getDrawable());
+        RecyclerView.ViewHolder reused = upList().getAdapter().createViewHolder(upList(), 0);
+        upRow(2, reused);
+        assertNull(((ImageView) upRow(0, reused).findViewById(R.id.user_avatar_iv)).getDrawable());
 
         start("1", LPUserType.Teacher);
         LPUserModel s = user("2", "S", LPUserType.Student);

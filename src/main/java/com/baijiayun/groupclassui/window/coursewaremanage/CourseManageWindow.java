@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -362,7 +363,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
 
     @Override
     protected View onCreateView(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.window_courseware_manage, null);
+        return LayoutInflater.from(context).inflate(R.layout.window_courseware_manage, new FrameLayout(context), false);
     }
 
     @Override

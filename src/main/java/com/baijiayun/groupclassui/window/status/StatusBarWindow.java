@@ -3,6 +3,7 @@ package com.baijiayun.groupclassui.window.status;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
@@ -27,7 +28,7 @@ public class StatusBarWindow extends BaseWindow implements StatusBarContract.Vie
 
     @Override
     protected View onCreateView(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.bjy_group_window_status_bar, null);
+        return LayoutInflater.from(context).inflate(R.layout.bjy_group_window_status_bar, new LinearLayout(context), false);
     }
 
     @Override

@@ -33,11 +33,13 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         });
         $.id(R.id.toolbar_group).clicked(v -> presenter.groupManage());
         $.id(R.id.toolbar_text).clicked(v -> {
-            // A dismissed popup has destroyed itself, so each showing gets a new one.
-            if (drawTextSettingWindow != null && drawTextSettingWindow.isShowing()) {
+            // One popup for the toolbar's life, so its settings stay between showings.
+            if (drawTextSettingWindow == null) {
+                drawTextSettingWindow = new DrawTextSettingWindow(context, iRouter);
+            }
+            if (drawTextSettingWindow.isShowing()) {
                 drawTextSettingWindow.dismiss();
             } else {
-                drawTextSettingWindow = new DrawTextSettingWindow(context, iRouter);
                 drawTextSettingWindow.show(v);
             }
         });
@@ -60,7 +62,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         super.onDestroy();
         presenter.destroy();
         if (drawTextSettingWindow != null) {
-            drawTextSettingWindow.dismiss();
+            drawTextSettingWindow.onDestroy();
         }
     }
 

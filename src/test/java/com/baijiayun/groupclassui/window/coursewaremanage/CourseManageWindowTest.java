@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -130,13 +132,11 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void playDeleteCloseAndImport() {
+    public void playCloseAndImport() {
         bind("1", "Algebra", ".pdf", 2);
         bind("2", "Map", ".png", 2);
         bind("3", "Geometry", ".pdf", 2);
-        bind("5", "Notes", ".doc", 0);
         TestObserver<Object> bitmaps = activity.getSubjectByKey(EventKey.GraphBitmapEnable).test();
-        TestObserver<Object> deletes = activity.getSubjectByKey(EventKey.CoursewareDocumentDeleteConfirm).test();
         click("Algebra", R.id.course_file_item_play);
         assertEquals("1", docs.getDocViewUpdate().docId);
         click("Geometry", R.id.course_file_item_play);
@@ -145,16 +145,24 @@ public class CourseManageWindowTest {
         assertEquals(1280, ((LPUploadDocModel) bitmaps.values().get(0)).width);
 
         activity.findViewById(R.id.window_course_ware_my_files_tab).performClick();
+        activity.findViewById(R.id.window_course_ware_add_anim_upload).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.findViewById(R.id.window_course_ware_close).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.window_course_container).getVisibility());
+    }
+
+    @Test
+    public void confirmedDeleteRemovesTheDocumentFromRoomAndWindow() {
+        bind("5", "Notes", ".doc", 0);
+        TestObserver<Object> deletes = activity.getSubjectByKey(EventKey.CoursewareDocumentDeleteConfirm).test();
+        activity.findViewById(R.id.window_course_ware_my_files_tab).performClick();
         click("Notes", R.id.course_file_item_delete);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         deletes.assertValue("5");
-
-        activity.findViewById(R.id.window_course_ware_add_anim_upload).performClick();
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
-        activity.findViewById(R.id.window_course_ware_close).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.window_course_container).getVisibility());
+        assertTrue(docs.getDocList().isEmpty());
+        assertNull(row("Notes"));
     }
 
     @Test
@@ -176,12 +184,13 @@ public class CourseManageWindowTest {
     public void transcodingFailuresOfferRetryAsTheErrorAllows() throws Exception {
         activity.findViewById(R.id.window_course_ware_my_files_tab).performClick();
         upload(EventKey.UploadAnimPPTPath, "blank.ppt", new byte[0]);
-        upload(EventKey.UploadAnimPPTPath, "locked.pptx", "EncryptedPackage".getBytes(StandardCharsets.ISO_8859_1));
+        upload(EventKey.UploadAnimPPTPath, "locked.pptx", lockedOfficeFile());
         ShadowLooper.idleMainLooper();
         poll();
         assertEquals("转码失败！", state("blank"));
         assertEquals(View.VISIBLE, row("blank").findViewById(R.id.course_file_item_re_upload).getVisibility());
         assertEquals(View.VISIBLE, row("blank").findViewById(R.id.course_file_item_upload_by_normal).getVisibility());
+        assertEquals("转码失败！", state("locked"));
         assertEquals(View.GONE, row("locked").findViewById(R.id.course_file_item_re_upload).getVisibility());
         assertEquals(View.GONE, row("locked").findViewById(R.id.course_file_item_upload_by_normal).getVisibility());
 
@@ -189,6 +198,15 @@ public class CourseManageWindowTest {
         row("blank").findViewById(R.id.course_file_item_re_upload).performClick();
         deletes.assertValue("1");
         assertEquals("上传中…", state("blank"));
+    }
+
+    /** A compound file whose directory names an "EncryptedPackage" stream, as Office locks a file. */
+    private static byte[] lockedOfficeFile() {
+        ByteBuffer file = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+        file.putLong(0xE11AB1A1E011CFD0L);
+        byte[] name = "EncryptedPackage".getBytes(StandardCharsets.UTF_16LE);
+        file.position(512 + 128).put(name).putShort(512 + 128 + 64, (short) (name.length + 2));
+        return file.array();
     }
 
     @Test

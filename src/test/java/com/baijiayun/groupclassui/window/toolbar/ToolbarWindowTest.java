@@ -121,6 +121,16 @@ public class ToolbarWindowTest {
     }
 
     @Test
+    public void reopenedTextSettingsTurnItalicOffWithOneTap() {
+        click(R.id.toolbar_text);
+        click(shadowOf(router.getApplication()).getLatestPopupWindow().getContentView(), R.id.group_class_text_setting_tilt);
+        click(R.id.toolbar_text);
+        click(R.id.toolbar_text);
+        click(shadowOf(router.getApplication()).getLatestPopupWindow().getContentView(), R.id.group_class_text_setting_tilt);
+        assertFalse(ShapeUtils.isFontItalic);
+    }
+
+    @Test
     public void textEditPostsLiveEditsAndSendsFinalText() {
         TestObserver<Object> sent = events(EventKey.DrawTextSend);
         click(R.id.toolbar_text);
