@@ -43,8 +43,7 @@ class SnapshotSaver implements TRTCCloudListener.TRTCSnapshotListener {
         }
 
         File file = new File(sharePicturePth);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             // With a null bitmap an empty file is still created at the path.
             if (bitmap != null) {
@@ -52,13 +51,16 @@ class SnapshotSaver implements TRTCCloudListener.TRTCSnapshotListener {
             }
 
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // This runs on every path, including a null bitmap or a caught stream exception.
-        adapter.mRtcEventObserver.onScreenshotReady(uid, sharePicturePth);
+        // A null bitmap is still reported; a caught stream exception is not.
+        if (adapter.mRtcEventObserver != null) {
+            adapter.mRtcEventObserver.onScreenshotReady(uid, sharePicturePth);
+        }
     }
 }

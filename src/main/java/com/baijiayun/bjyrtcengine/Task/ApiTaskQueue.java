@@ -79,7 +79,7 @@ public class ApiTaskQueue {
     }
 
     class TaskThread extends Thread {
-        private boolean running;
+        private volatile boolean running;
 
         TaskThread() {
             super("bjyApiTaskThread");

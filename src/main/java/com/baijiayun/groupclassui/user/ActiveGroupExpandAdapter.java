@@ -261,7 +261,7 @@ public class ActiveGroupExpandAdapter extends BaseExpandableListAdapter {
 
                 LPResRoomGroupInfoModel.GroupItem groupItem = lpGroupItem.groupItemModel;
                 // For example, name "A" with 3 users shows "A(3)".
-                String name = groupItem.name + "(" + lpGroupItem.userModelList.size() + ")";
+                String name = groupItem.name + "(" + getChildrenCount(groupPosition) + ")";
                 viewHolder.groupName.setText(name);
                 // Color.parseColor throws IllegalArgumentException when the color string is not a
                 // form it accepts, such as "#RRGGBB".

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -23,6 +24,7 @@ public class ShadowUtil {
     private int scaleUnitHor;
     private int scaleUnitVer;
     private int lastWidth, lastHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     private ShadowUtil(int scaleUnitHor, int scaleUnitVer) {
@@ -36,17 +38,19 @@ public class ShadowUtil {
 
     /**
      * Runs on every global layout of the source view. It stops once the shadow container has been
-     * collected.
+     * collected, and replaces the listener this helper registered before.
      */
     private void initListener(WeakReference<View> needShadowView, WeakReference<ViewGroup> shadowView) {
         if (needShadowView != null && needShadowView.get() != null) {
-            needShadowView.get().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            needShadowView.get().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = () -> {
                 if (shadowView == null || shadowView.get() == null) {
                     return;
                 }
                 setViewFamilyClipChildren(shadowView.get());
                 updateParentViewSize(shadowView.get(), needShadowView.get());
-            });
+            };
+            needShadowView.get().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
 
@@ -199,11 +203,13 @@ public class ShadowUtil {
             // A width of 0 is allowed and yields zero-sized pieces.
             return null;
         }
-        // Reusing a ShadowUtil detaches its previous container first, even if this call later
-        // returns null.
+        // Reusing a ShadowUtil detaches its previous container, the view it wraps and its layout
+        // listener first, even if this call later returns null.
         if (shadowUtil.getShadowView() != null) {
             ViewGroup _root = (ViewGroup) shadowUtil.getShadowView().getParent();
             _root.removeView(shadowUtil.getShadowView());
+            ((ViewGroup) shadowUtil.getShadowView()).removeView(shadowUtil.getNeedShadowView());
+            shadowUtil.getNeedShadowView().getViewTreeObserver().removeOnGlobalLayoutListener(shadowUtil.layoutListener);
             shadowUtil.shadowView = null;
             shadowUtil.needShadowView = null;
             shadowUtil.lastWidth = 0;

@@ -21,6 +21,7 @@ import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.context.LPConstants.LPUserType;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 
@@ -104,6 +105,8 @@ public class OnlineUserWindowTest {
 
         click(adapter.getChildView(1, 2, false, null, list), R.id.iv_user_kickout);
         assertEquals("A(2)", ((TextView) adapter.getGroupView(1, true, null, list).findViewById(R.id.tv_group_name)).getText().toString());
+        ((LPGroupItem) adapter.getGroup(1)).userModelList = null;
+        assertEquals("A(0)", ((TextView) adapter.getGroupView(1, true, null, list).findViewById(R.id.tv_group_name)).getText().toString());
     }
 
     private RecyclerView upList() {

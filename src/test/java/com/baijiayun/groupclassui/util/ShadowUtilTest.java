@@ -85,6 +85,10 @@ public class ShadowUtilTest {
         assertEquals("[8x8, 8x8, 8x8, 8x8, 8x52, 8x52, 102x8, 102x8, [102,52][110,60], [102,0][110,52], [0,52][102,60]]",
                 pieces(container));
         assertSame(params, container.getLayoutParams());
+        // Restyling the same view moves it into a new wrapper.
+        ViewGroup restyled = (ViewGroup) ShadowUtil.setViewBoundShadow(source, util).getShadowView();
+        assertSame(restyled, source.getParent());
+        assertNull(container.getParent());
         assertNull(ShadowUtil.setViewBoundShadow(new LinearLayout(activity)));
         assertNull(ShadowUtil.setViewBoundShadow(new View(activity), -1, 0, 0, ShadowUtil.Create(0, 0)));
     }

@@ -182,8 +182,8 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
             }
         }
         if (!uploadDocQueue.isEmpty()) {
-            showContent(false);
             if (isLocalFileTab) {
+                showContent(false);
                 for (UploadDocument document : uploadDocQueue.values()) {
                     courseWareDocLayout.addView(newDocumentItem(document));
                 }

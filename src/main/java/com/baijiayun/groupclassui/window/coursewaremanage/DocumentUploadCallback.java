@@ -44,7 +44,7 @@ class DocumentUploadCallback extends BJProgressCallback {
         if (presenter.view == null) {
             return;
         }
-        // Called before parsing, so the row moves to state 2 even if parsing then fails.
+        // Called before parsing; if parsing then fails, the failure is told and the row removed.
         presenter.view.startTranslate(uploadingDocument.getFilePath());
         try {
             LPShortResult<JsonObject> result = (LPShortResult<JsonObject>) LPJsonUtils.parseString(response.getResponse().body().string(), LPShortResult.class);
@@ -53,8 +53,12 @@ class DocumentUploadCallback extends BJProgressCallback {
             //开启转码请求任务
             Disposable disposable = Observable.interval(2, TimeUnit.SECONDS)//2秒请求一次
                     .subscribe(aLong -> {
-                        // Each tick starts a new progress request and overwrites the entry for
-                        // this fid, so only the latest request is kept for disposal.
+                        // A tick while the last progress request for this fid is still in flight
+                        // is skipped, so one request at a time is kept for disposal.
+                        Disposable last = presenter.disposablesOfRequestProgress.get(fid);
+                        if (last != null && !last.isDisposed()) {
+                            return;
+                        }
                         Disposable d = presenter.iRouter.getLiveRoom().getDocListVM()
                                 .requestTransferProgress(fid)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,6 +92,9 @@ class DocumentUploadCallback extends BJProgressCallback {
             //解析错误
             uploadingDocument.setStatus(1);
             e.printStackTrace();
+            presenter.view.uploadFailure(new HttpException("上传失败"), uploadingDocument.getFilePath());
+            presenter.view.removeUploadDocument(uploadingDocument.getFilePath());
+            presenter.continueUploadQueue();
         }
     }
 

@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiayun.groupclassui.GroupClassActivity;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.model.UploadingDocumentModel;
 import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
@@ -17,6 +19,10 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -221,6 +228,15 @@ public class CourseManageWindowTest {
         assertEquals("上传文件格式不支持", ShadowToast.getTextOfLatestToast());
         activity.getSubjectByKey(EventKey.UploadAnimPPTPath).onNext("/a/doc.pdf");
         assertEquals("请上传ppt、pptx文件", ShadowToast.getTextOfLatestToast());
+        // An answer without data is told and its row dropped.
+        CourseManageWindow window = ReflectionHelpers.getField(activity, "courseManageWindow");
+        window.addUploadDocument("/a/deck.pptx", true);
+        new DocumentUploadCallback((CourseManagePresenter) window.presenter, new UploadingDocumentModel("/a/deck.pptx"))
+                .onResponse(new BJResponse(new Response.Builder().request(new Request.Builder().url("http://localhost/").build())
+                        .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, "{\"code\":1}")).build()));
+        ShadowLooper.idleMainLooper();
+        assertNull(row("deck"));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
