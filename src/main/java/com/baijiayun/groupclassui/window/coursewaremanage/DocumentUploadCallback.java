@@ -92,8 +92,7 @@ class DocumentUploadCallback extends BJProgressCallback {
             //解析错误
             uploadingDocument.setStatus(1);
             e.printStackTrace();
-            presenter.view.uploadFailure(new HttpException("上传失败"), uploadingDocument.getFilePath());
-            presenter.view.removeUploadDocument(uploadingDocument.getFilePath());
+            onFailure(new HttpException("上传失败"));
             presenter.continueUploadQueue();
         }
     }
