@@ -123,9 +123,9 @@ public class ShadowUtil {
         viewGroup.setClipToPadding(false);
         ViewParent viewParent = viewGroup.getParent();
         while (viewParent instanceof ViewGroup) {
-            ViewGroup _pg = (ViewGroup) viewParent;
-            _pg.setClipChildren(false);
-            _pg.setClipToPadding(false);
+            ViewGroup parentGroup = (ViewGroup) viewParent;
+            parentGroup.setClipChildren(false);
+            parentGroup.setClipToPadding(false);
             viewParent = viewParent.getParent();
         }
     }
@@ -182,8 +182,8 @@ public class ShadowUtil {
      * The first value becomes the horizontal scale unit and the second the vertical one. Both are
      * used directly as pixel margins and size offsets.
      */
-    public static ShadowUtil Create(int scaleUnitDip, int joinOffset) {
-        return new ShadowUtil(scaleUnitDip, joinOffset);
+    public static ShadowUtil Create(int scaleUnitHor, int scaleUnitVer) {
+        return new ShadowUtil(scaleUnitHor, scaleUnitVer);
     }
 
     public static ShadowUtil setViewBoundShadow(View view, ShadowUtil shadowUtil) {
@@ -206,8 +206,8 @@ public class ShadowUtil {
         // Reusing a ShadowUtil detaches its previous container, the view it wraps and its layout
         // listener first, even if this call later returns null.
         if (shadowUtil.getShadowView() != null) {
-            ViewGroup _root = (ViewGroup) shadowUtil.getShadowView().getParent();
-            _root.removeView(shadowUtil.getShadowView());
+            ViewGroup oldParent = (ViewGroup) shadowUtil.getShadowView().getParent();
+            oldParent.removeView(shadowUtil.getShadowView());
             ((ViewGroup) shadowUtil.getShadowView()).removeView(shadowUtil.getNeedShadowView());
             shadowUtil.getNeedShadowView().getViewTreeObserver().removeOnGlobalLayoutListener(shadowUtil.layoutListener);
             shadowUtil.shadowView = null;
@@ -286,20 +286,20 @@ public class ShadowUtil {
                     params.startToEnd = childId[1];
                 }
             }
-            GradientDrawable mBackgroundColor = new GradientDrawable();
+            GradientDrawable background = new GradientDrawable();
             if (edges[i].orientation != null) {
-                mBackgroundColor.setColors(new int[]{shadowColorStart, shadowColorEnd});
-                mBackgroundColor.setOrientation(edges[i].orientation);
+                background.setColors(new int[]{shadowColorStart, shadowColorEnd});
+                background.setOrientation(edges[i].orientation);
             } else {
-                mBackgroundColor.setColors(new int[]{shadowColorEnd, shadowColorStart});
-                mBackgroundColor.setGradientRadius(shadowWidth);
+                background.setColors(new int[]{shadowColorEnd, shadowColorStart});
+                background.setGradientRadius(shadowWidth);
                 // The gradient centre is the corner that touches the content. For h = 1 the centre
                 // x is 0, and for h = -1 it is 1. The shadow colour sits at the centre and fades
                 // out over shadowWidth.
-                mBackgroundColor.setGradientCenter(Math.max(0, -edges[i].horizontalDirection), Math.max(0, -edges[i].verticalDirection));
-                mBackgroundColor.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+                background.setGradientCenter(Math.max(0, -edges[i].horizontalDirection), Math.max(0, -edges[i].verticalDirection));
+                background.setGradientType(GradientDrawable.RADIAL_GRADIENT);
                 // Only the outer corner of each square is rounded, to shadowWidth.
-                mBackgroundColor.setCornerRadii(new float[]{edges[i].horizontalDirection + edges[i].verticalDirection == -2 ? shadowWidth : 0,// 左上
+                background.setCornerRadii(new float[]{edges[i].horizontalDirection + edges[i].verticalDirection == -2 ? shadowWidth : 0,// 左上
                         edges[i].horizontalDirection + edges[i].verticalDirection == -2 ? shadowWidth : 0,
                         edges[i].horizontalDirection == 1 && edges[i].verticalDirection == -1 ? shadowWidth : 0,// 右上
                         edges[i].horizontalDirection == 1 && edges[i].verticalDirection == -1 ? shadowWidth : 0,
@@ -309,7 +309,7 @@ public class ShadowUtil {
                         edges[i].horizontalDirection == -1 && edges[i].verticalDirection == 1 ? shadowWidth : 0});
 
             }
-            indicationView.setBackground(mBackgroundColor);
+            indicationView.setBackground(background);
             indicationView.setLayoutParams(params);
             view.addView(indicationView);
         }
