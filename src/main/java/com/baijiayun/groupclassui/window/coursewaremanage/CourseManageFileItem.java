@@ -84,12 +84,12 @@ public class CourseManageFileItem extends RelativeLayout {
         });
         // The dialog opens only when a listener is set. The fid is empty when the row has no error
         // model, for example a bound document.
-        ivDelete.setOnClickListener(view1 -> {
+        ivDelete.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 showDeleteConfirmDialog(errorModel == null ? "" : errorModel.fid);
             }
         });
-        tvFailedDes.setOnClickListener(view1 -> {
+        tvFailedDes.setOnClickListener(v -> {
             if (errorModel == null) {
                 return;
             }
@@ -398,12 +398,12 @@ public class CourseManageFileItem extends RelativeLayout {
 
         public ErrorDesPopupWindow(Context context) {
             super(context);
-            LinearLayout testLayout = new LinearLayout(context);
+            LinearLayout popupLayout = new LinearLayout(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            testLayout.setLayoutParams(params);
-            // The content is inflated into testLayout and attached to it, and testLayout becomes
+            popupLayout.setLayoutParams(params);
+            // The content is inflated into popupLayout and attached to it, and popupLayout becomes
             // the popup's view.
-            View contentView = LayoutInflater.from(context).inflate(R.layout.file_translate_error_des_pop_window, testLayout);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.file_translate_error_des_pop_window, popupLayout);
             errorText = contentView.findViewById(R.id.file_translate_error_msg);
             View container = contentView.findViewById(R.id.file_translate_error_container);
             container.setBackground(new DrawableBuilder()
@@ -411,7 +411,7 @@ public class CourseManageFileItem extends RelativeLayout {
                     .cornerRadius(DisplayUtils.dip2px(context, 4))
                     .build());
             setDirectionMode(1);
-            createView(testLayout, false);
+            createView(popupLayout, false);
             setFocusable(true);
         }
 

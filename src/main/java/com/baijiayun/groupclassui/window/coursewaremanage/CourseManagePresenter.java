@@ -95,8 +95,7 @@ public class CourseManagePresenter implements CourseManagePresenterContract {
         docViewElementModel.height = String.valueOf((docModel.height / docModel.width) * 0.66f);
         Object obj = iRouter.getObjectByKey(EventKey.AllDocViewList);
         // When the router has no doc view list, or an empty one, the offset counter restarts at 0.
-        if (obj instanceof List && ((List) obj).size() != 0) {
-        } else {
+        if (!(obj instanceof List) || ((List) obj).size() == 0) {
             nowDocPosIndex = 0;
         }
         // Each view opened is shifted right by 0.0125, so the first three get x values of 0,

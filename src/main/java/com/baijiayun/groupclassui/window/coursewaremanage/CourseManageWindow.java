@@ -28,7 +28,6 @@ import com.baijiayun.livecore.models.LPDocTranslateProgressModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,7 +268,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
     private void subscribe() {
         updateAllDocList(iRouter.getLiveRoom().getDocListVM().getDocList());
         compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                (Consumer<List<LPDocListViewModel.DocModel>>) this::updateAllDocList));
+                this::updateAllDocList));
         compositeDisposable.add(iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath).ofType(String.class).subscribe(path -> {
             if (checkStaticFilePathValid(path)) {
                 if (isImageFile(path)) {
@@ -356,8 +355,9 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
 
     @Override
     public void addUploadDocument(String filePath, boolean isAnim) {
-        // New entries start at state 1. startTranslate moves them to 2 and translateFailure to -1.
-        uploadDocQueue.put(filePath, new UploadDocument(filePath, isAnim, 1));
+        // New entries start uploading. startTranslate moves them to translating and translateFailure
+        // to failed.
+        uploadDocQueue.put(filePath, new UploadDocument(filePath, isAnim, CourseManageFileItem.FILE_STATE_UPLOADING));
         initContentWindow();
     }
 
@@ -411,12 +411,12 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
     public void startTranslate(String filePath) {
         // Posted to the view, so the row update runs on the UI thread instead of the network
         // callback thread.
-        getView().post(() -> updateUploadState(filePath, 2));
+        getView().post(() -> updateUploadState(filePath, CourseManageFileItem.FILE_STATE_TRANSLATING));
     }
 
     @Override
     public void translateFailure(String filePath, LPDocTranslateProgressModel progressModel) {
-        UploadDocument document = updateUploadState(filePath, -1);
+        UploadDocument document = updateUploadState(filePath, CourseManageFileItem.FILE_STATE_TRANSLATE_FAILED);
         document.translateModel = progressModel;
         initContentWindow();
     }

@@ -33,8 +33,7 @@ class DocumentUploadCallback extends BJProgressCallback {
     public void onProgress(long progress, long max) {
         if (presenter.view != null) {
             // Percentage truncated to int, e.g. 512 of 2048 bytes gives 25.
-            int percent = (int) (Double.parseDouble(String.valueOf(progress)) / Double.parseDouble(String.valueOf
-                    (max)) * 100);
+            int percent = (int) ((double) progress / max * 100);
             presenter.view.uploadProgress(uploadingDocument.getFilePath(), percent);
         }
     }
@@ -68,14 +67,14 @@ class DocumentUploadCallback extends BJProgressCallback {
                                     if (lpDocTranslateProgressModel.progress < 0) {
                                         //转码失败
                                         presenter.view.translateFailure(uploadingDocument.getFilePath(), lpDocTranslateProgressModel);
-                                        LPRxUtils.dispose((Disposable) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                        LPRxUtils.dispose(presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
                                     } else {
                                         presenter.view.translateProgress(uploadingDocument.getFilePath(), lpDocTranslateProgressModel.progress);
                                         if (lpDocTranslateProgressModel.progress >= 100) {
                                             //已经转码完成
                                             presenter.view.removeUploadDocument(uploadingDocument.getFilePath());
-                                            LPRxUtils.dispose((Disposable) presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
-                                            LPRxUtils.dispose((Disposable) presenter.disposablesOfRequestProgress.remove(lpDocTranslateProgressModel.fid));
+                                            LPRxUtils.dispose(presenter.disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                            LPRxUtils.dispose(presenter.disposablesOfRequestProgress.remove(lpDocTranslateProgressModel.fid));
                                             // The document joins the room's list only after
                                             // transcoding reaches 100.
                                             presenter.iRouter.getLiveRoom().getDocListVM().addDocument(lpDocTranslateProgressModel.fid, model.name, model.fext);
