@@ -9,8 +9,6 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +30,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
     private Disposable disposableOfUpLinkLossRate;
     private Disposable disposableOfDownLinkLossRate;
     private Disposable disposableOfClassEnd;
-    private Disposable getDisposableOfClassStart;
+    private Disposable disposableOfClassStart;
 
     /**
      * Disposes all four subscriptions, including the two rate listeners, which may already be
@@ -45,9 +43,8 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         //清除远端流的数据监听
         RxUtil.dispose(disposableOfDownLinkLossRate);
 
-            RxUtil.dispose(disposableOfClassEnd);
-
-            RxUtil.dispose(getDisposableOfClassStart);
+        RxUtil.dispose(disposableOfClassEnd);
+        RxUtil.dispose(disposableOfClassStart);
     }
 
     @Override
@@ -79,7 +76,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         if (iRouter.getLiveRoom().isClassStarted()) {
             startRateDisposable();
         }
-        getDisposableOfClassStart = iRouter.getLiveRoom().getObservableOfClassStart()
+        disposableOfClassStart = iRouter.getLiveRoom().getObservableOfClassStart()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     startRateDisposable();
@@ -103,7 +100,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         stopRateDisposable();
         disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<BJYRtcEventObserver.LocalStreamStats>) stats -> {
+                .subscribe(stats -> {
                     // The recorder is read again on each sample so the check uses its current
                     // video state.
                     LPRecorder lpRecorder = iRouter.getLiveRoom().getRecorder();
@@ -114,7 +111,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
                         if (lpRecorder.isVideoAttached()) {
                             upLinkLossRate = stats.videoPacketsLostRateSent;
                         } else {
-                            upLinkLossRate =  stats.audioPacketsLostRateSent;
+                            upLinkLossRate = stats.audioPacketsLostRateSent;
                         }
                         view.showUpLinkLossRate(upLinkLossRate, getNetworkQuality(upLinkLossRate));
                     }
@@ -122,9 +119,9 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
 
         disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
                 .throttleFirst(1L, TimeUnit.SECONDS)
-                .filter((Predicate<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> remoteStreamStatsList.size() > 0)
+                .filter(remoteStreamStatsList -> remoteStreamStatsList.size() > 0)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> {
+                .subscribe(remoteStreamStatsList -> {
                     // 取所有远端流视频丢包率的平均值
                     double videoLostRate = 0;
                     for (BJYRtcEventObserver.RemoteStreamStats remoteStreamStats : remoteStreamStatsList) {
