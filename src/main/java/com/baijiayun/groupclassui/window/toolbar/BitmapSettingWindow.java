@@ -38,7 +38,7 @@ public class BitmapSettingWindow extends ToolbarBaseWindow {
     private void init() {
         SeekBar seekBar = (SeekBar) $.id(R.id.activity_bitmap_setting_bar).view();
         // 白色底层 + 主题色进度层
-        Drawable solidColor[] = {
+        Drawable[] progressLayers = {
                 new DrawableBuilder()
                         .line()
                         .cornerRadius(DisplayUtils.dip2px(context, 20))
@@ -56,10 +56,10 @@ public class BitmapSettingWindow extends ToolbarBaseWindow {
         };
         // With Gravity.CENTER and HORIZONTAL, the themed layer is revealed from the middle outward
         // as the clip level rises, not from the left edge, over the white base layer.
-        ClipDrawable clipDrawable = new ClipDrawable(solidColor[1], Gravity.CENTER, ClipDrawable.HORIZONTAL);
-        Drawable drawable = new LayerDrawableBuilder().add(solidColor[0]).add(clipDrawable).build();
+        ClipDrawable clipDrawable = new ClipDrawable(progressLayers[1], Gravity.CENTER, ClipDrawable.HORIZONTAL);
+        Drawable drawable = new LayerDrawableBuilder().add(progressLayers[0]).add(clipDrawable).build();
         seekBar.setProgressDrawable(drawable);
-        ((SeekBar) $.id(R.id.activity_bitmap_setting_bar).view()).setOnSeekBarChangeListener(new BitmapSeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new BitmapSeekBarListener(this));
         $.id(R.id.activity_bitmap_setting_down_layer).clicked(new BitmapDownLayerClickListener(this));
         $.id(R.id.activity_bitmap_setting_to_bottom).clicked(new BitmapToBottomClickListener(this));
         $.id(R.id.activity_bitmap_setting_up_layer).clicked(new BitmapUpLayerClickListener(this));

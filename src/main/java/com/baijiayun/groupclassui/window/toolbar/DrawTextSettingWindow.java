@@ -91,14 +91,14 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
         contentView.findViewById(R.id.group_class_text_setting_bold).setOnClickListener(v -> {
             isTextStrength = !isTextStrength;
             ShapeUtils.isFontWeight = isTextStrength;
-            ImageView img = ((ImageView) contentView.findViewById(R.id.group_class_text_setting_bold));
+            ImageView img = contentView.findViewById(R.id.group_class_text_setting_bold);
             img.setImageDrawable(isTextStrength ? getDrawable(R.drawable.draw_text_strength_press, true) :
                     ContextCompat.getDrawable(context, R.drawable.draw_text_strength));
         });
         contentView.findViewById(R.id.group_class_text_setting_tilt).setOnClickListener(v -> {
             isTextTilt = !isTextTilt;
             ShapeUtils.isFontItalic = isTextTilt;
-            ImageView img = ((ImageView) contentView.findViewById(R.id.group_class_text_setting_tilt));
+            ImageView img = contentView.findViewById(R.id.group_class_text_setting_tilt);
             img.setImageDrawable(isTextTilt ? getDrawable(R.drawable.draw_text_tilt_press, true) :
                     ContextCompat.getDrawable(context, R.drawable.draw_text_tilt));
         });
@@ -127,9 +127,8 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
         LinearLayout sizeSelector = contentView.findViewById(R.id.group_class_text_setting_size_selector_sizes);
         for (final int size : sizes) {
             LinearLayout line = new LinearLayout(context);
-            // -2 is LayoutParams.WRAP_CONTENT for the height. The same params object is used for
-            // the row and its label.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 32), -2);
+            // The same params object is used for the row and its label.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 32), LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.START;
             lp.setMarginStart(DisplayUtils.dip2px(context, 2));
             line.setLayoutParams(lp);

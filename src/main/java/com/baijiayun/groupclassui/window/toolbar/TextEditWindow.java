@@ -31,7 +31,7 @@ public class TextEditWindow extends ToolbarBaseWindow{
 
     private void init() {
         editText = (EditText) $.id(R.id.window_message_send_et).view();
-            view.addOnAttachStateChangeListener(new TextEditAttachStateChangeListener(this));
+        view.addOnAttachStateChangeListener(new TextEditAttachStateChangeListener(this));
         textWatcher = new TextEditTextWatcher(this);
         editText.addTextChangedListener(textWatcher);
         // Sends beforeText, the current text and end="true" as one map. The field is cleared with

@@ -15,7 +15,7 @@ public class ToolbarContract {
         /**
          * 选择模式
          */
-        void selectMode(boolean currentTooSelfStatue);
+        void selectMode(boolean currentToolSelfStatus);
 
         void lineDrawMode(List<Object> list);
 

@@ -25,8 +25,8 @@ public class ToolbarPresenter implements ToolbarContract.Presenter {
     }
 
     @Override
-    public void selectMode(boolean currentTooSelfStatue) {
-        iRouter.getSubjectByKey(EventKey.SelectModeEnable).onNext(currentTooSelfStatue);
+    public void selectMode(boolean currentToolSelfStatus) {
+        iRouter.getSubjectByKey(EventKey.SelectModeEnable).onNext(currentToolSelfStatus);
     }
 
     public void eraseShape() {
@@ -66,8 +66,8 @@ public class ToolbarPresenter implements ToolbarContract.Presenter {
      * Call only after setRouter, which creates the queue. The queue is unbounded, so offer always
      * accepts the model.
      */
-    public void sendImageShape(String siamgePath) {
-        UploadingImageModel uploadingImageModel = new UploadingImageModel(siamgePath, null, null);
+    public void sendImageShape(String imagePath) {
+        UploadingImageModel uploadingImageModel = new UploadingImageModel(imagePath, null, null);
         uploadingImageQueue.offer(uploadingImageModel);
         continueUploadQueue();
     }
